@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
