@@ -660,10 +660,8 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 			RouteMarkerOverlay destinationOverlay = new RouteMarkerOverlay(destpoint, context,
 					R.drawable.address_markerb);
 
-			// No route segment may have been drawn yet
-			if (mapOverlays == null) {
-				mapOverlays = Collections.synchronizedList(mapView.getOverlays());
-			}
+			// This screen's map, also when no route segment was drawn on it
+			mapOverlays = Collections.synchronizedList(mapView.getOverlays());
 			// Ensure the source always overlays the destination so it can be
 			// seen
 			if (srcpoint.getLatitudeE6() <= destpoint.getLatitudeE6()) {

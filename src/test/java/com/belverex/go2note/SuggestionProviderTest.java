@@ -1,0 +1,51 @@
+package com.belverex.go2note;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.SearchManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.SearchRecentSuggestions;
+
+import com.belverex.go2note.providers.AddressSuggestionProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionProviderTest {
+
+    /** The saved queries that the search dialog is offered for what is typed, waiting for a save in progress. */
+    static List<String> suggestions(String typed) {
+        List<String> found = new ArrayList<String>();
+        for (int tries = 0; tries < 50 && found.isEmpty(); tries++) {
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            Cursor cursor = Harness.app().getContentResolver().query(
+                    Uri.parse("content://" + AddressSuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY),
+                    null, " ?", new String[] { typed }, null);
+            while (cursor.moveToNext()) {
+                found.add(cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)));
+            }
+            cursor.close();
+        }
+        return found;
+    }
+
+    @Test
+    public void savedAddressesAreSuggestedForWhatIsTyped() {
+        new SearchRecentSuggestions(Harness.app(), AddressSuggestionProvider.AUTHORITY, AddressSuggestionProvider.MODE)
+                .saveRecentQuery("12 Market Square ", null);
+        assertEquals(List.of("12 Market Square "), suggestions("Market"));
+        assertEquals(List.of(), suggestions("Harbour"));
+    }
+}
