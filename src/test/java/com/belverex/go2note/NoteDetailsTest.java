@@ -188,7 +188,7 @@ public class NoteDetailsTest {
         assertTrue(overlays().get(0) instanceof AddressOverlay);
         assertEquals(R.drawable.marker_red, markerOf(overlays().get(0)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.static_map).getVisibility());
-        assertEquals(List.of("1 Main St "), SuggestionProviderTest.suggestions("Main"));
+        assertEquals(List.of("1 Main St "), SuggestionProviderTest.savedSuggestions("Main"));
 
         save();
         Go2Notes stored = Go2NoteApplicationTest.restarted().get(0);

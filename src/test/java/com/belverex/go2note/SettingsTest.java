@@ -69,7 +69,7 @@ public class SettingsTest {
     public void clearHistoryIsAppliedWhenDetailsNextResume() {
         new SearchRecentSuggestions(activity, AddressSuggestionProvider.AUTHORITY, AddressSuggestionProvider.MODE)
                 .saveRecentQuery("5 Old Road ", null);
-        assertEquals(List.of("5 Old Road "), SuggestionProviderTest.suggestions("Old"));
+        assertEquals(List.of("5 Old Road "), SuggestionProviderTest.savedSuggestions("Old"));
         click("clearHistory");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idle();

@@ -20,32 +20,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionProviderTest {
 
-    /** The saved queries that the search dialog is offered for what is typed, waiting for a save in progress. */
+    /** The saved queries that the search dialog is offered for what is typed. */
     static List<String> suggestions(String typed) {
         List<String> found = new ArrayList<String>();
-        for (int tries = 0; tries < 50 && found.isEmpty(); tries++) {
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            Cursor cursor = Harness.app().getContentResolver().query(
-                    Uri.parse("content://" + AddressSuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY),
-                    null, " ?", new String[] { typed }, null);
-            while (cursor.moveToNext()) {
-                found.add(cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)));
-            }
-            cursor.close();
+        Cursor cursor = Harness.app().getContentResolver().query(
+                Uri.parse("content://" + AddressSuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY),
+                null, " ?", new String[] { typed }, null);
+        while (cursor.moveToNext()) {
+            found.add(cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)));
         }
+        cursor.close();
         return found;
+    }
+
+    /** The same, once the queries being saved in the background are stored. */
+    static List<String> savedSuggestions(String typed) {
+        for (int tries = 0; tries < 100 && suggestions(typed).isEmpty(); tries++) {
+            SystemClock.sleep(50);
+        }
+        return suggestions(typed);
     }
 
     @Test
     public void savedAddressesAreSuggestedForWhatIsTyped() {
         new SearchRecentSuggestions(Harness.app(), AddressSuggestionProvider.AUTHORITY, AddressSuggestionProvider.MODE)
                 .saveRecentQuery("12 Market Square ", null);
-        assertEquals(List.of("12 Market Square "), suggestions("Market"));
+        assertEquals(List.of("12 Market Square "), savedSuggestions("Market"));
         assertEquals(List.of(), suggestions("Harbour"));
     }
 }
