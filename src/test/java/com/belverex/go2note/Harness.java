@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /** What the device hands the app under Robolectric: the bound location service, fixes, a geocoder. */
 public final class Harness {
@@ -58,6 +59,18 @@ public final class Harness {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the work of the app's own threads shows, five seconds at most. */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int tries = 0; tries < 100 && !done.getAsBoolean(); tries++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     /** The options menu as the platform builds and prepares it for the action bar. */

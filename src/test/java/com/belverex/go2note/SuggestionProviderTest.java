@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.SearchManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.SearchRecentSuggestions;
 
 import com.belverex.go2note.providers.AddressSuggestionProvider;
@@ -35,9 +34,7 @@ public class SuggestionProviderTest {
 
     /** The same, once the queries being saved in the background are stored. */
     static List<String> savedSuggestions(String typed) {
-        for (int tries = 0; tries < 100 && suggestions(typed).isEmpty(); tries++) {
-            SystemClock.sleep(50);
-        }
+        Harness.idleUntil(() -> !suggestions(typed).isEmpty());
         return suggestions(typed);
     }
 
