@@ -3,7 +3,6 @@ package com.belverex.go2note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.Menu;
@@ -25,7 +22,6 @@ import com.belverex.go2note.UI.Go2NoteListActivity;
 import com.belverex.go2note.note.Go2Notes;
 import com.belverex.go2note.overlays.AddressOverlay;
 import com.belverex.go2note.overlays.SummaryMarkerOverlay;
-import com.belverex.go2note.providers.AddressSuggestionProvider;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 

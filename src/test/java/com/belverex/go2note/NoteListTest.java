@@ -40,7 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NoteListTest {
     // Home at 52.0,13.0; about 111 m a thousandth of a degree of latitude.
-    private Go2Notes near, middle, far, nowhere;
+    private Go2Notes near, middle;
     private ActivityController<Go2NoteListActivity> controller;
     private Go2NoteListActivity activity;
     private ListView list;
@@ -49,8 +49,8 @@ public class NoteListTest {
     public void notesAndList() {
         near = note("Buy bread", "Bakery ", 52.005, 13.0);
         middle = note("Post letter", "Post office ", 52.03, 13.0);
-        far = note("Visit aunt", "Aunt's house ", 52.2, 13.0);
-        nowhere = note("Call mum", null, 0, 0);
+        note("Visit aunt", "Aunt's house ", 52.2, 13.0);
+        note("Call mum", null, 0, 0);
         Harness.bindLocationService();
         controller = Robolectric.buildActivity(Go2NoteListActivity.class).setup();
         activity = controller.get();
