@@ -155,6 +155,22 @@ public class NoteDetailsTest {
     }
 
     @Test
+    public void editOfANoteShownByTheFilterUpdatesThatNote() {
+        Harness.app().addNote(new Go2Notes("Far away"));
+        openSavedNote(52.0);
+        Go2NoteListActivity list = Robolectric.buildActivity(Go2NoteListActivity.class).setup().get();
+        Harness.fix(52.0, 13.0);
+        shadowOf(list).clickMenuItem(R.id.actionbar_filter);
+        list.<android.widget.ListView>findViewById(android.R.id.list).performItemClick(null, 0, 0);
+        open(shadowOf(list).getNextStartedActivity());
+        shadowOf(activity).clickMenuItem(R.id.actionbar_edit);
+        noteText().setText("Seen");
+        save();
+        assertEquals("Far away", Go2NoteApplicationTest.restarted().get(0).getNote());
+        assertEquals("Seen", Go2NoteApplicationTest.restarted().get(1).getNote());
+    }
+
+    @Test
     public void deleteAsksThenRemovesTheNote() {
         openSavedNote(52.0);
         shadowOf(activity).clickMenuItem(R.id.actionbar_delete);

@@ -395,7 +395,8 @@ public class Go2NoteListActivity extends FragmentActivity {
                 bundle.putString("noteAddress", noteAddress);
                 bundle.putDouble("latitude", latitude);
                 bundle.putDouble("longitude", longitude);
-                bundle.putInt("noteListPosition", position);
+                // The details screen looks the note up in the whole list, also while filtered.
+                bundle.putInt("noteListPosition", app.getCurrentNotes().indexOf(adapter.getItem(position)));
 
 	        intent.putExtras(bundle);
 		if (latestLocation != null) {
