@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.belverex.go2note.R;
+import com.belverex.go2note.UI.Go2NoteMapActivity;
 import com.belverex.go2note.note.Go2Notes;
 import com.belverex.go2note.views.Go2NoteListItem;
 
@@ -79,11 +80,16 @@ public class Go2NoteListAdapter extends BaseAdapter
 	public Long[] deleteNoteAtPosition(int position)
 	{
 		Go2Notes note = getItem(position);
+		remove(note);
+		notifyDataSetChanged();
+		return new Long[] { note.getId() };
+	}
+
+	private void remove(Go2Notes note)
+	{
 		notes.remove(note);
 		if (filteredNotes != null)
 			filteredNotes.remove(note);
-		notifyDataSetChanged();
-		return new Long[] { note.getId() };
 	}
 
 	/**
@@ -97,9 +103,7 @@ public class Go2NoteListAdapter extends BaseAdapter
 			if (note.isComplete())
 			{
 				ids.add(note.getId());
-				notes.remove(note);
-				if (filteredNotes != null)
-					filteredNotes.remove(note);
+				remove(note);
 			}
 		}
 		notifyDataSetChanged();
@@ -112,16 +116,10 @@ public class Go2NoteListAdapter extends BaseAdapter
 	public void filterTasksByLocation(Location location, int metres)
 	{
 		filteredNotes = new ArrayList<Go2Notes>();
-		float[] distance = new float[1];
 		for (Go2Notes note : notes)
 		{
-			if (note.hasLocation())
-			{
-				Location.distanceBetween(location.getLatitude(), location.getLongitude(), note.getLatitude(),
-						note.getLongitude(), distance);
-				if (distance[0] <= metres)
-					filteredNotes.add(note);
-			}
+			if (note.hasLocation() && Go2NoteMapActivity.distancePointToPoint(note, location) <= metres)
+				filteredNotes.add(note);
 		}
 		notifyDataSetChanged();
 	}
