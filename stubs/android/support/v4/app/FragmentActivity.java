@@ -7,6 +7,7 @@ package android.support.v4.app;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.view.Menu;
 import android.support.v4.view.MenuItem;
 
@@ -17,6 +18,13 @@ public class FragmentActivity extends Activity {
 
     public ActionBar getSupportActionBar() {
         return getActionBar();
+    }
+
+    /** ActionBarSherlock 3 hands a tap on the bar's app icon to onOptionsItemSelected as android.R.id.home. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getActionBar().setHomeButtonEnabled(true);
     }
 
     public void requestWindowFeature(long featureId) {

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -64,15 +66,33 @@ public class NoteListTest {
         return note;
     }
 
+    /** A row as the list lays it out on screen. */
     private View row(int position) {
-        return list.getAdapter().getView(position, null, list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The colour of a row's two bars, each drawn as tall as the row. */
     private int barColour(int position) {
         View row = row(position);
-        int left = ((ColorDrawable) row.findViewById(R.id.left_color_indicator).getBackground()).getColor();
-        assertEquals(left, ((ColorDrawable) row.findViewById(R.id.right_color_indicator).getBackground()).getColor());
-        return left;
+        View left = row.findViewById(R.id.left_color_indicator), right = row.findViewById(R.id.right_color_indicator);
+        assertTrue(row.getHeight() > 0);
+        assertEquals(row.getHeight(), left.getHeight());
+        assertEquals(row.getHeight(), right.getHeight());
+        int colour = ((ColorDrawable) left.getBackground()).getColor();
+        assertEquals(colour, ((ColorDrawable) right.getBackground()).getColor());
+        return colour;
+    }
+
+    /** A finger on the action bar's app icon. */
+    private void touchAppIcon() {
+        View decor = activity.getWindow().getDecorView(), icon = decor.findViewById(android.R.id.home);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        float x = at[0] + icon.getWidth() / 2f, y = at[1] + icon.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Harness.idle();
     }
 
     private List<String> shownNotes() {
@@ -250,11 +270,11 @@ public class NoteListTest {
 
     @Test
     public void homeOpensTheMapOnceLocationIsKnown() {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        touchAppIcon();
         assertEquals("Waiting for Location", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         Harness.fix(52.0, 13.0);
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        touchAppIcon();
         assertEquals(Go2NoteMapActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
