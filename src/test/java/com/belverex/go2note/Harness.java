@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +44,11 @@ public final class Harness {
                 new ComponentName(app(), LocationUpaterService.class), service.onBind(null));
         idle();
         return service;
+    }
+
+    /** The location service not connected yet: a screen asks to bind it, and no connection comes. */
+    public static void serviceNotConnected() {
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), LocationUpaterService.class));
     }
 
     /** A GPS fix from the device's location manager. */
@@ -96,15 +102,25 @@ public final class Harness {
         public static List<String> queries = new ArrayList<String>();
 
         @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
+        protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
             queries.add(name);
-            return answers;
+            return answer();
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
             queries.add(latitude + "," + longitude);
+            return answer();
+        }
+
+        private static List<Address> answer() throws IOException {
+            if (answers == null) throw new IOException("No network");
             return answers;
+        }
+
+        /** The service out of reach, as without a network. */
+        public static void fail() {
+            answers = null;
         }
 
         public static void reset(Address... addresses) {

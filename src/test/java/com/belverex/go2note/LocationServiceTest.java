@@ -1,20 +1,28 @@
 package com.belverex.go2note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.belverex.go2note.UI.Go2NoteDetailsActivity;
+import com.belverex.go2note.UI.Go2NoteListActivity;
+import com.belverex.go2note.UI.Go2NoteMapActivity;
+import com.belverex.go2note.UI.Go2NoteRouteActivity;
 import com.belverex.go2note.services.LocationUpaterService;
 import com.belverex.go2note.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,5 +49,21 @@ public class LocationServiceTest {
         assertEquals(Constants.NO_LOCATION_RECEIVERS_ENABLED, ShadowToast.getTextOfLatestToast());
         Harness.fix(52.0, 13.0);
         assertNull(service.getCurrentLocation());
+    }
+
+    @Test
+    public void screensTakeBroadcastsThatComeBeforeTheServiceConnects() {
+        Harness.serviceNotConnected();
+        Harness.app().setLatestLocation(Harness.fix(52.0, 13.0)); // from an earlier run of the service
+        ShadowPausedAsyncTask.overrideExecutor(routeDownload -> { });
+        for (Class<? extends Activity> screen : List.of(Go2NoteListActivity.class, Go2NoteDetailsActivity.class,
+                Go2NoteMapActivity.class, Go2NoteRouteActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            for (String action : List.of(Constants.INTENT_UPDATE_MY_LOCATION, Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON)) {
+                Harness.app().sendBroadcast(new Intent(action));
+            }
+            Harness.idle();
+            assertFalse(activity.isFinishing());
+        }
     }
 }

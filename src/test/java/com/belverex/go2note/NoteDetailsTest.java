@@ -97,6 +97,26 @@ public class NoteDetailsTest {
         Harness.idle();
     }
 
+    /** A query from the search dialog, handed back to this screen. */
+    private void search(String query) {
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+        Harness.idle();
+    }
+
+    /** My location once a fix at 52,13 comes, and the address the device finds there. */
+    private void myLocationAtTheFix() {
+        Harness.DeviceGeocoder.reset(Harness.address("3 Home Way", 52.0, 13.0));
+        Harness.fix(52.0, 13.0);
+        shadowOf(activity).clickMenuItem(R.id.actionbar_mylocation);
+        Harness.idle();
+        assertEquals(List.of("52.0,13.0"), Harness.DeviceGeocoder.queries);
+        assertEquals("3 Home Way ", addressText());
+    }
+
+    private String addressText() {
+        return activity.<TextView>findViewById(R.id.address_small_text).getText().toString();
+    }
+
     @Test
     public void newNoteIsStoredAndListed() {
         open(new Intent());
@@ -137,7 +157,7 @@ public class NoteDetailsTest {
                 ((Spanned) saved.getText()).getSpans(0, saved.length(), URLSpan.class)[0].getURL());
         assertEquals(View.INVISIBLE, noteText().getVisibility());
         assertEquals(List.of(R.id.actionbar_edit, R.id.actionbar_delete), menuIds());
-        assertEquals("2 Station Rd ", activity.<TextView>findViewById(R.id.address_small_text).getText().toString());
+        assertEquals("2 Station Rd ", addressText());
         assertEquals(R.drawable.marker_yellow, markerOf(overlays().get(1)));
     }
 
@@ -192,11 +212,10 @@ public class NoteDetailsTest {
         open(new Intent());
         noteText().setText("Meet Bob");
         Harness.DeviceGeocoder.reset(Harness.address("1 Main St", 52.004, 13.0));
-        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "main st"));
-        Harness.idle();
+        search("main st");
 
         assertEquals(List.of("main st"), Harness.DeviceGeocoder.queries);
-        assertEquals("1 Main St ", activity.<TextView>findViewById(R.id.address_small_text).getText().toString());
+        assertEquals("1 Main St ", addressText());
         assertTrue(overlays().get(0) instanceof AddressOverlay);
         assertEquals(R.drawable.marker_red, markerOf(overlays().get(0)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.static_map).getVisibility());
@@ -213,10 +232,45 @@ public class NoteDetailsTest {
     public void searchWithNoResultSaysSo() {
         Harness.fix(52.0, 13.0);
         open(new Intent());
-        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "nowhere"));
-        Harness.idle();
+        search("nowhere");
         assertEquals("Unable to get location", ShadowToast.getTextOfLatestToast());
-        assertEquals("Unable to get location", activity.<TextView>findViewById(R.id.address_small_text).getText().toString());
+        assertEquals("Unable to get location", addressText());
+    }
+
+    @Test
+    public void searchBeforeAnyFixAttachesTheAddressWithTheFarColour() throws Exception {
+        open(new Intent());
+        Harness.DeviceGeocoder.reset(Harness.address("1 Main St", 52.004, 13.0));
+        search("main st");
+        assertEquals("1 Main St ", addressText());
+        assertEquals(R.drawable.marker_green, markerOf(overlays().get(0)));
+    }
+
+    @Test
+    public void aFailedLookupAfterAFoundAddressSaysSo() {
+        Harness.fix(52.0, 13.0);
+        open(new Intent());
+        Harness.DeviceGeocoder.reset(Harness.address("1 Main St", 52.004, 13.0));
+        search("main st");
+        Harness.DeviceGeocoder.fail();
+        search("high st");
+        assertEquals("Unable to get location", addressText());
+
+        Harness.DeviceGeocoder.reset(Harness.address("3 Home Way", 52.0, 13.0));
+        shadowOf(activity).clickMenuItem(R.id.actionbar_mylocation);
+        Harness.idle();
+        assertEquals("3 Home Way ", addressText());
+        Harness.DeviceGeocoder.fail();
+        shadowOf(activity).clickMenuItem(R.id.actionbar_mylocation);
+        Harness.idle();
+        assertEquals("Unable to get location", addressText());
+    }
+
+    @Test
+    public void myLocationTakesTheMapsFixBeforeTheServiceConnects() {
+        Harness.serviceNotConnected();
+        open(new Intent());
+        myLocationAtTheFix();
     }
 
     @Test
@@ -225,12 +279,7 @@ public class NoteDetailsTest {
         shadowOf(activity).clickMenuItem(R.id.actionbar_mylocation);
         assertEquals("Waiting for location", ShadowToast.getTextOfLatestToast());
 
-        Harness.DeviceGeocoder.reset(Harness.address("3 Home Way", 52.0, 13.0));
-        Harness.fix(52.0, 13.0);
-        shadowOf(activity).clickMenuItem(R.id.actionbar_mylocation);
-        Harness.idle();
-        assertEquals(List.of("52.0,13.0"), Harness.DeviceGeocoder.queries);
-        assertEquals("3 Home Way ", activity.<TextView>findViewById(R.id.address_small_text).getText().toString());
+        myLocationAtTheFix();
         assertTrue(overlays().get(overlays().size() - 1) instanceof AddressOverlay);
         assertEquals(21, activity.<MapView>findViewById(R.id.static_map).getZoomLevel());
     }

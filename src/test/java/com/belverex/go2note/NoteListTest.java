@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,9 +104,21 @@ public class NoteListTest {
         return notes;
     }
 
+    /** A finger held on a row past the long-press time, then lifted. */
+    private void longPress(int position) {
+        Harness.idle(); // the list as last laid out on screen
+        View row = row(position);
+        float x = list.getWidth() * 3 / 4f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Harness.idle();
+    }
+
     /** Long-presses a row and chooses the context menu item with that title. */
     private void longPressAndChoose(int position, String title) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        longPress(position);
         choose(title);
     }
 
@@ -192,10 +207,12 @@ public class NoteListTest {
     }
 
     @Test
-    public void longPressMenuOffersDirectionsOnlyForNotesWithALocation() {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+    public void longPressOpensOnlyTheMenuWithDirectionsForNotesWithALocation() {
+        Harness.fix(52.0, 13.0);
+        longPress(0);
         assertEquals(List.of("Route", "Navigation", "Remove location", "Delete"), dialogItems());
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        longPress(3);
         assertEquals(List.of("Remove location", "Delete"), dialogItems());
     }
 

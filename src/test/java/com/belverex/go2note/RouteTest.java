@@ -2,6 +2,7 @@ package com.belverex.go2note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.Surface;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belverex.go2note.UI.Go2NoteRouteActivity;
@@ -70,6 +73,23 @@ public class RouteTest {
         return activity.findViewById(R.id.route_map);
     }
 
+    /** Adds the orientation sensor and turns the compass on. */
+    private Sensor compassOn() {
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors()).addSensor(orientation);
+        shadowOf(activity).clickMenuItem(R.id.actionbar_compass);
+        return orientation;
+    }
+
+    private SensorManager sensors() {
+        return (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    private void heading(Sensor orientation, float degrees) {
+        shadowOf(sensors()).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { degrees, 0, 0 }).build());
+    }
+
     private List<Class<?>> overlayKinds() {
         List<Class<?>> kinds = new ArrayList<Class<?>>();
         for (Overlay overlay : map().getOverlays()) kinds.add(overlay.getClass());
@@ -113,17 +133,47 @@ public class RouteTest {
         shadowOf(activity).clickMenuItem(R.id.actionbar_compass);
         assertEquals("Unable to get compass orientation", ShadowToast.getTextOfLatestToast());
 
-        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-        shadowOf(sensors).addSensor(orientation);
-        shadowOf(activity).clickMenuItem(R.id.actionbar_compass);
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { 100, 0, 0 }).build());
+        heading(compassOn(), 100);
         assertNotEquals(0f, RotatingMapView.getBearing(), 0f);
 
         shadowOf(activity).clickMenuItem(R.id.actionbar_compass);
         assertEquals(0f, RotatingMapView.getBearing(), 0f);
-        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+    }
+
+    @Test
+    public void aSecondRouteScreenShowsItsOwnLocation() {
+        openRoute();
+        List<Overlay> first = map().getOverlays();
+        activity.finish();
+        openRoute();
+        List<Overlay> second = map().getOverlays();
+        assertNotSame(first.get(first.size() - 1), second.get(second.size() - 1));
+    }
+
+    @Test
+    public void compassAndRefreshWorkBeforeTheRouteIsDrawn() {
+        List<Runnable> downloads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        Harness.fix(52.001, 13.0);
+        openRoute();
+        heading(compassOn(), 100);
+        assertEquals(20f, RotatingMapView.getBearing(), 0.01f);
+
+        shadowOf(activity).clickMenuItem(R.id.actionbar_refresh);
+        downloads.forEach(Runnable::run);
+        Harness.idle();
+        assertTrue(overlayKinds().containsAll(List.of(MapRouteOverlay.class, RouteMarkerOverlay.class, MyLocationOverlay.class)));
+    }
+
+    @Test
+    public void compassCountsTheScreenTurnedBeforeTheRouteOpens() {
+        shadowOf(((WindowManager) Harness.app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay())
+                .setRotation(Surface.ROTATION_90);
+        openRoute();
+        // 100 degrees and a quarter turn: a fifth of the way from north to 190, the shorter way round.
+        heading(compassOn(), 100);
+        assertEquals(326f, RotatingMapView.getBearing(), 0.01f);
     }
 
     @Test

@@ -97,9 +97,11 @@ public class SettingsTest {
     public void shareRateAndFeedbackHandOnToOtherApps() {
         Intent share = click("shareGo2Note");
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
         assertEquals("Checkout Go2Note", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("market://search?q=pname:com.belverex.go2note", click("rateGo2Note").getDataString());
         Intent feedback = click("feedback");
+        assertEquals("text/plain", feedback.getType());
         assertEquals("support@mail.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Feedback for Go2Note version 1.0", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
     }

@@ -28,8 +28,9 @@ public class WidgetTest {
     @Test
     public void buttonsOpenTheListAddANoteFindMeAndSearch() {
         AppWidgetManager widgets = AppWidgetManager.getInstance(Harness.app());
-        int id = shadowOf(widgets).createWidget(Go2NoteAppWidgetProvider.class, R.layout.appwidget_layout);
-        View widget = shadowOf(widgets).getViewFor(id);
+        // Two widgets on the home screen, updated together: the first one's buttons still work.
+        int[] ids = shadowOf(widgets).createWidgets(Go2NoteAppWidgetProvider.class, R.layout.appwidget_layout, 2);
+        View widget = shadowOf(widgets).getViewFor(ids[0]);
 
         assertEquals(Go2NoteListActivity.class.getName() + " " + Intent.ACTION_MAIN, click(widget, R.id.widget_icon));
         String details = Go2NoteDetailsActivity.class.getName() + " ";

@@ -132,8 +132,8 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 	private boolean mIsBound;
 
 	/**
-	 * mBoundService stays null until onServiceConnected runs, and LocationUpdateReceiver calls it
-	 * directly.
+	 * mBoundService stays null until onServiceConnected runs, and LocationUpdateReceiver skips
+	 * broadcasts until then.
 	 */
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -759,11 +759,11 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			try {
 				geocoder = new Geocoder(Go2NoteDetailsActivity.this);
 				// Microdegrees back to degrees, asking for at most one address. An IOException
-				// leaves addresses unchanged.
+				// leaves no result, so an earlier lookup's is not shown again.
 				addresses = geocoder.getFromLocation(point.getLatitudeE6() / 1E6,
 						point.getLongitudeE6() / 1E6, 1);
 			} catch (IOException e) {
-
+				addresses = null;
 			}
 			return null;
 		}
@@ -825,6 +825,9 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 					.getLatitudeE6() / 1E6);
 			float longitude = (float) (myLocationOverlay.getMyLocation()
 					.getLongitudeE6() / 1E6);
+			// The map's fix may come before the service has handed one on.
+			if (latestLocation == null)
+				latestLocation = new Location(myLocationOverlay.getLastFix());
 			latestLocation.setLatitude(latitude);
 			latestLocation.setLongitude(longitude);
 
@@ -963,7 +966,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 				geocoder = new Geocoder(Go2NoteDetailsActivity.this);
 				addresses = geocoder.getFromLocationName(query, 1);
 			} catch (IOException e) {
-
+				addresses = null;
 			}
 			return null;
 		}
@@ -987,7 +990,8 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 
 					latestLocation = app.getLatestLocation();
 				}
-				int distance = (int) distancePointToPoint(
+				// Before any fix the distance is unknown, and the marker takes the far colour.
+				int distance = latestLocation == null ? Integer.MAX_VALUE : (int) distancePointToPoint(
 						latestLocation.getLatitude(),
 						latestLocation.getLongitude(), address.getLatitude(),
 						address.getLongitude());
@@ -1097,7 +1101,9 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 		public void onReceive(Context context, Intent intent) {
 			// On an update broadcast, the service's current location is stored and the polling
 			// timer is flagged. Screen on and off turn the service's location listeners on and
-			// off.
+			// off. While the service is not connected the broadcast is left alone.
+			if (mBoundService == null)
+				return;
 			if (intent.getAction().equals("UpdateMyLocationAction")) {
 				latestLocation = mBoundService.getCurrentLocation();
 				locationUpdated = true;

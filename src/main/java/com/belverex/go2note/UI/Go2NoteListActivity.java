@@ -425,8 +425,8 @@ public class Go2NoteListActivity extends FragmentActivity {
         	}
         	cm.setOnIconContextItemSelectedListener(iconContextItemSelectedListener);
         	cm.show();
-        	// Returning false leaves the long press unconsumed.
-        	return false;
+        	// Consumed, so lifting the finger does not also open the note.
+        	return true;
             }
         });
     }
@@ -535,12 +535,15 @@ public class Go2NoteListActivity extends FragmentActivity {
 
     /**
      * A location update refreshes the cached location and the list, and screen on/off turns the
-     * service's location listeners on and off. Each branch uses mBoundService, so it expects the
-     * service to be connected.
+     * service's location listeners on and off. Each branch uses mBoundService, so a broadcast that
+     * comes while the service is not connected is left alone.
      */
     private class LocationUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
+	    if (mBoundService == null) {
+		return;
+	    }
 	    if (intent.getAction().equals("UpdateMyLocationAction")) {
 		latestLocation = mBoundService.getCurrentLocation();
 		adapter.forceReload();

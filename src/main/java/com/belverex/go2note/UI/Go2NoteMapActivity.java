@@ -457,6 +457,9 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 	{
 		public void onReceive(final Context context, final Intent intent)
 		{
+			// Left alone while the service is not connected.
+			if (mBoundService == null)
+				return;
 			if (intent.getAction().equals("UpdateMyLocationAction"))
 			{
 				// Only the stored location changes; markers are not redrawn until a menu action

@@ -137,9 +137,10 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 			event.values[0] = event.values[0] + rotation_multiplier;
 			compass = smoothCompass(event.values[0]);
 			// Declination turns the magnetic heading into a true-north bearing. It needs a
-			// location fix, so without one the magnetic heading is used unchanged.
+			// location fix, so without one (or before the route brings the overlay) the magnetic
+			// heading is used unchanged.
 			GeomagneticField gmf = null;
-			if (myLocationOverlay.getLastFix() != null) {
+			if (myLocationOverlay != null && myLocationOverlay.getLastFix() != null) {
 				gmf = new GeomagneticField((float) myLocationOverlay.getLastFix().getLatitude(),
 						(float) myLocationOverlay.getLastFix().getLongitude(), (float) myLocationOverlay
 								.getLastFix().getAltitude(), System.currentTimeMillis());
@@ -177,7 +178,11 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 			noteLongitude = noteListItemBundle.getDouble("noteLongitude");
 		}
 		context = this;
+		// This screen's first route makes a location overlay for this screen's map.
+		myLocationOverlay = null;
 		setupViews();
+		// The rotation the screen already has; later turns come through onConfigurationChanged.
+		onConfigurationChanged(getResources().getConfiguration());
 		// GeoPoint takes microdegrees: 48.137154 becomes 48137154. The cast truncates toward zero.
 		srcpoint = new GeoPoint((int) (currLatitude * 1E6), (int) (currLongitude * 1E6));
 		destpoint = new GeoPoint((int) (noteLatitude * 1E6), (int) (noteLongitude * 1E6));
@@ -296,10 +301,11 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 				break;
 			case R.id.actionbar_refresh:
 				// Update the "Source" marker location
-				if (myLocationOverlay.getMyLocation() != null) {
+				if (myLocationOverlay != null && myLocationOverlay.getMyLocation() != null) {
 					srcpoint = myLocationOverlay.getMyLocation();
 				} else {
-					// Falls back to the bound service when the overlay has no fix.
+					// Falls back to the bound service when the overlay has no fix, or is not made
+					// yet because the first route is still loading.
 					srcpoint = new GeoPoint((int) (mBoundService.getCurrentLocation().getLatitude() * 1E6),
 							(int) (mBoundService.getCurrentLocation().getLongitude() * 1E6));
 				}
@@ -446,7 +452,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 					(int) (latestLocation.getLongitude() * 1E6));
 		}
 
-		else if (myLocationOverlay.getLastFix() != null) {
+		else if (myLocationOverlay != null && myLocationOverlay.getLastFix() != null) {
 			point = new GeoPoint(
 					(int) (myLocationOverlay.getLastFix().getLatitude() * 1E6),
 					(int) (myLocationOverlay.getLastFix().getLongitude() * 1E6));
@@ -673,7 +679,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 			}
 			// Make sure to create new Overlay at startup
 			if (myLocationOverlay == null) {
-				// Static and created only once, so later instances of this activity reuse it.
+				// Static, and made once a screen: onCreate clears it, and a refresh reuses it.
 				myLocationOverlay = new MyLocationOverlay(context, mapView);
 				myLocationOverlay.enableMyLocation();
 			}
@@ -700,6 +706,9 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// Left alone while the service is not connected.
+			if (mBoundService == null)
+				return;
 			// The action string must match the one registered in onResume.
 			if (intent.getAction().equals("UpdateMyLocationAction")){
 				latestLocation = mBoundService.getCurrentLocation();

@@ -109,7 +109,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				String aEmailList[] = { "" };
 				
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Checkout Go2Note");
 				
@@ -156,7 +156,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				    String aEmailList[] = { "support@mail.example" };
 				     
-				    emailIntent.setType("plain/text");
+				    emailIntent.setType("text/plain");
 				    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
 				    	         
 				    //set default subject and body text                

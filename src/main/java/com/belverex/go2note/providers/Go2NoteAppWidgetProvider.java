@@ -36,7 +36,7 @@ public class Go2NoteAppWidgetProvider extends AppWidgetProvider
 
 			// Получаем отложенное намерение
 			PendingIntent pending_note_list_intent = PendingIntent.getActivity(context, 0, note_list_intent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Кнопка Добавить заметку
 			Intent add_note = new Intent(context, Go2NoteDetailsActivity.class);
@@ -49,10 +49,10 @@ public class Go2NoteAppWidgetProvider extends AppWidgetProvider
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
 			// All PendingIntents use request code 0, so only the intent's action and component
-			// tell them apart. FLAG_CANCEL_CURRENT cancels any matching earlier one before
-			// creating the new one.
+			// tell them apart. FLAG_UPDATE_CURRENT keeps a matching earlier one alive, as the
+			// other widgets' buttons still hold it.
 			PendingIntent pending_add_note_intent = PendingIntent.getActivity(context, 0, add_note,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Кнопка Поиск
 			Intent search_intent = new Intent(context, Go2NoteDetailsActivity.class);
@@ -61,7 +61,7 @@ public class Go2NoteAppWidgetProvider extends AppWidgetProvider
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
 			PendingIntent pending_search_intent = PendingIntent.getActivity(context, 0, search_intent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Кнопка Моя позиция
 			Intent find_me = new Intent(context, Go2NoteDetailsActivity.class);
@@ -70,7 +70,7 @@ public class Go2NoteAppWidgetProvider extends AppWidgetProvider
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
 			PendingIntent pending_find_me_intent = PendingIntent.getActivity(context, 0, find_me,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Get the layout for the App Widget and attach on-click pending intents
 			// to its buttons

@@ -88,6 +88,8 @@ public class LocationUpaterService extends Service
 	public void onDestroy()
 	{
 		unRegisterLocationListeners();
+		// A fallback timer that no fix has cancelled ends with the service.
+		if(timer1 != null) timer1.cancel();
 	}
 	
 	@Override
