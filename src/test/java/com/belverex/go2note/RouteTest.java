@@ -112,6 +112,7 @@ public class RouteTest {
 
     @Test
     public void saysWhenTheRouteServerIsDown() {
+        openRoute(); // a route screen before this one, whose map this one's markers must not go on
         routeServer.stop(0);
         openRoute();
         assertEquals("Routing is currently unavailable", ShadowToast.getTextOfLatestToast());
