@@ -80,12 +80,11 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 			displayGo2NoteMarkers();
 			return true;
 		case R.id.action_square_red:
-			final int latLoneRed = 0;
 			int distanceRed;
 			// Sums are kept in double because E6 values overflow int quickly; 30 points at
 			// 90,000,000 already give 2.7e9.
-			double latitudelat_lon_red= latLoneRed;
-			double longitude_lat_lon_red = latLoneRed;
+			double latitude_lat_lon_red = 0;
+			double longitude_lat_lon_red = 0;
 			overlays.remove(itemizedOverlay);
 			itemizedOverlay = new MyItemizedOverlay(Go2NoteMapActivity.this, this, redMarker);
 			for (int i = 0; i < notes.size(); i++)
@@ -101,7 +100,7 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 					{
 						// Coordinates are scaled to microdegrees for GeoPoint and the overlay;
 						// 52.5 becomes 52,500,000.
-						latitudelat_lon_red += notes.get(i).getLatitude() * 1E6;
+						latitude_lat_lon_red += notes.get(i).getLatitude() * 1E6;
 						longitude_lat_lon_red += notes.get(i).getLongitude() * 1E6;
 						itemizedOverlay.addOverlayItem((int) (notes.get(i).getLatitude() * 1E6),
 								(int) (notes.get(i).getLongitude() * 1E6), notes.get(i).getAddress(), notes.get(i).getNote(), redMarker);
@@ -113,7 +112,7 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 			// no note matches.
 			itemizedOverlay.addOverlayItem((int) (latestLocation.getLatitude() * 1E6), (int) (latestLocation.getLongitude() * 1E6), "", "", dummyMarker);
 			itemizedOverlay.postPopulate();
-			latitudelat_lon_red += latestLocation.getLatitude() * 1E6;
+			latitude_lat_lon_red += latestLocation.getLatitude() * 1E6;
 			longitude_lat_lon_red += latestLocation.getLongitude() * 1E6;
 			overlays.add(itemizedOverlay);
 			mapView.getController().zoomToSpan(itemizedOverlay.getLatSpanE6(), itemizedOverlay.getLonSpanE6());
@@ -121,7 +120,7 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 			// size() include the dummy item; the +1 is added after dividing. With one note at
 			// 52,000,000 and the location at 52,000,002, the sum is 104,000,002, /2 = 52,000,001,
 			// +1 = 52,000,002.
-			final int xRed = (int) (latitudelat_lon_red / itemizedOverlay.size() + 1);
+			final int xRed = (int) (latitude_lat_lon_red / itemizedOverlay.size() + 1);
 			final int yRed = (int) (longitude_lat_lon_red / itemizedOverlay.size() + 1);
 			// setCenter runs when the animation ends, so the map comes to rest exactly on the
 			// computed point.
@@ -135,10 +134,9 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 			mapView.invalidate();
 			return true;
 		case R.id.action_square_yellow:
-			final int latLonY = 0;
 			int distanceYellow;
-			double latitude_lat_lon_yellow = latLonY;
-			double longitude_lat_lon_yellow = latLonY;
+			double latitude_lat_lon_yellow = 0;
+			double longitude_lat_lon_yellow = 0;
 			overlays.remove(itemizedOverlay);
 			itemizedOverlay = new MyItemizedOverlay(Go2NoteMapActivity.this, this, yellowMarker);
 			for (int i = 0; i < notes.size(); i++)
@@ -173,10 +171,9 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 			mapView.invalidate();
 			return true;
 		case R.id.action_square_green:
-			final int latLonGreen = 0;
 			int distanceGreen;
-			double latitude_lat_lon_green = latLonGreen;
-			double longitude_lat_lon_green = latLonGreen;
+			double latitude_lat_lon_green = 0;
+			double longitude_lat_lon_green = 0;
 			overlays.remove(itemizedOverlay);
 			itemizedOverlay = new MyItemizedOverlay(Go2NoteMapActivity.this, this, greenMarker);
 			for (int i = 0; i < notes.size(); i++)
@@ -223,7 +220,7 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back behaves like the home button, including the exit animation.
-		if ((keyCode == KeyEvent.KEYCODE_BACK))
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
 			overridePendingTransition(R.anim.hold, R.anim.slow_exit_right_to_left);
@@ -254,8 +251,8 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.go2note_map_overview);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(Boolean.TRUE);
-		app = ((Go2NoteApplication) getApplication());
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		app = (Go2NoteApplication) getApplication();
 		setUpViews();
 		// Must follow setUpViews, which assigns mapView; the list already contains
 		// myLocationOverlay.
@@ -388,9 +385,8 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 	private void displayGo2NoteMarkers()
 	{
 		int distance;
-		int latlon = 0;
-		double latitude_lat_lon = latlon;
-		double longitude_lat_lon = latlon;
+		double latitude_lat_lon = 0;
+		double longitude_lat_lon = 0;
 		// Notes and location are reloaded on every call, so later filters use this snapshot.
 		notes = app.getCurrentNotes();
 		itemizedOverlay = new MyItemizedOverlay(Go2NoteMapActivity.this, this, redMarker);
