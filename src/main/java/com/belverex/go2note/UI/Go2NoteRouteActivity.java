@@ -85,9 +85,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 	private static GeoPoint srcpoint, destpoint;
 	private static List<Sensor> mySensors;
 	private int rotation_multiplier;
-	private final float SMOOTH_FACTOR_COMPASS = 0.2f;
-	private final float SMOOTH_THRESHOLD_COMPASS = 350.0f;
-	protected int currentZoomLevel = 15;
+	protected int currentZoomLevel = Constants.CURRENT_ZOOM;
 	private Location latestLocation = null;
 
 	SensorEventListener mySensorEventListener = new SensorEventListener() {
@@ -103,25 +101,25 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 		private float smoothCompass(float newValueCompass) {
 			// calculate delta for COMPASS
 			if (Math.abs(newValueCompass - oldCompass) < 180) {
-				if (Math.abs(newValueCompass - oldCompass) > SMOOTH_THRESHOLD_COMPASS) {
+				if (Math.abs(newValueCompass - oldCompass) > Constants.SMOOTH_THRESHOLD_COMPASS) {
 					oldCompass = newValueCompass;
 				} else {
 					oldCompass = oldCompass
-							+ SMOOTH_FACTOR_COMPASS * (newValueCompass - oldCompass);
+							+ Constants.SMOOTH_FACTOR_COMPASS * (newValueCompass - oldCompass);
 				}
 			} else {
-				if (360.0 - Math.abs(newValueCompass - oldCompass) > SMOOTH_THRESHOLD_COMPASS) {
+				if (360.0 - Math.abs(newValueCompass - oldCompass) > Constants.SMOOTH_THRESHOLD_COMPASS) {
 					oldCompass = newValueCompass;
 				} else {
 					// Crossing north from above: old 350 and new 10 give (350 + 0.2 * 20 + 360) %
 					// 360 = 354, rather than a swing back through 180.
 					if (oldCompass > newValueCompass) {
-						oldCompass = (oldCompass + SMOOTH_FACTOR_COMPASS
+						oldCompass = (oldCompass + Constants.SMOOTH_FACTOR_COMPASS
 								* ((360 + newValueCompass - oldCompass) % 360) + 360) % 360;
 					} else {
 						// Crossing north from below: old 10 and new 350 give (10 - 0.2 * 20 + 360)
 						// % 360 = 6.
-						oldCompass = (oldCompass - SMOOTH_FACTOR_COMPASS
+						oldCompass = (oldCompass - Constants.SMOOTH_FACTOR_COMPASS
 								* ((360 - newValueCompass + oldCompass) % 360) + 360) % 360;
 					}
 				}
@@ -166,7 +164,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 	protected void onCreate(Bundle savedInstanceState) { // called on launch
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.go2note_route_map);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(Boolean.TRUE);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		handler = new Handler();
 		Bundle noteListItemBundle = getIntent().getExtras();
 		// Without extras every coordinate stays 0.0.
@@ -194,9 +192,9 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 		routeTask.execute();
 		// Pan in the middle of the geo points
 		mapController.animateTo(new GeoPoint(
-				(int) (srcpoint.getLatitudeE6() - (srcpoint.getLatitudeE6() - destpoint
-						.getLatitudeE6()) / 2), (int) (srcpoint.getLongitudeE6() - (srcpoint
-						.getLongitudeE6() - destpoint.getLongitudeE6()) / 2)), new Runnable() {
+				srcpoint.getLatitudeE6() - (srcpoint.getLatitudeE6() - destpoint
+						.getLatitudeE6()) / 2, srcpoint.getLongitudeE6() - (srcpoint
+						.getLongitudeE6() - destpoint.getLongitudeE6()) / 2), new Runnable() {
 			@Override
 			public void run() {
 				// Spans are absolute differences, so the order of the two points does not matter.
@@ -380,7 +378,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 		zoomControls = (ZoomControls) findViewById(R.id.zoomcontrols);
 
 		addressSmallText = (TextView) findViewById(R.id.address_small_text_route);
-		addressSmallText.setSelected(Boolean.TRUE);
+		addressSmallText.setSelected(true);
 
 		addressSmallText.setText("Destination: " + noteAddress);
 
@@ -571,8 +569,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 				urlConnection.connect();
 
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-				DocumentBuilder db;
-				db = dbf.newDocumentBuilder();
+				DocumentBuilder db = dbf.newDocumentBuilder();
 				// Never resolve external entities from the downloaded document
 				db.setEntityResolver(new EntityResolver() {
 					@Override
