@@ -778,7 +778,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 				cookToast("Unable to get location");
 				addressSmallText.setText("Unable to get location");
 			} else if (addresses.size() > 0) {
-				address = (Address) addresses.get(0);
+				address = addresses.get(0);
 				List<Overlay> mapOverlays = mapView.getOverlays();
 				// Earlier markers are removed so only one address marker is on the map.
 				if (actionBarmarkerOverlay != null)
@@ -980,7 +980,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 				addressSmallText.setText("Unable to get location");
 			} else if (addresses.size() > 0) {
 
-				address = (Address) addresses.get(0);
+				address = addresses.get(0);
 				List<Overlay> mapOverlays = mapView.getOverlays();
 				// Clears the map before the search marker goes on. The my-location overlay is
 				// added back after it.
@@ -1060,8 +1060,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 		float[] distanceArray = new float[1];
 		Location.distanceBetween(currLatitude, currLongitude, noteLatitude,
 				noteLongitude, distanceArray);
-		float distance = distanceArray[0];
-		return distance;
+		return distanceArray[0];
 	}
 
 	// BINDING THE SERVICE

@@ -41,7 +41,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
 		unitsPreference = (CheckBoxPreference) findPreference("unitsPreference");
 		
 		// clear history confirmation dialog
-		Preference clearHistory = (Preference) this.findPreference("clearHistory");
+		Preference clearHistory = this.findPreference("clearHistory");
 		clearHistory.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -78,7 +78,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
 		});
 		
 		//launch how to screen
-				Preference howTo = (Preference) this.findPreference("howTo");
+				Preference howTo = this.findPreference("howTo");
 				howTo.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference arg0) {
@@ -89,7 +89,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
 					
 				});
 		
-		Preference appVersion = (Preference) this.findPreference("appVersion");
+		Preference appVersion = this.findPreference("appVersion");
 		PackageManager packageManager = this.getPackageManager();
 		String packageName = "com.belverex.go2note";
         String versionName = "";
@@ -102,7 +102,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
         }
         appVersion.setSummary(versionName);
 		
-        Preference shareGo2Note = (Preference) this.findPreference("shareGo2Note");
+        Preference shareGo2Note = this.findPreference("shareGo2Note");
 		shareGo2Note.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -124,7 +124,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
 			}
 		});
 		
-		Preference rateGo2Note = (Preference) this.findPreference("rateGo2Note");
+		Preference rateGo2Note = this.findPreference("rateGo2Note");
 		rateGo2Note.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
@@ -135,7 +135,7 @@ public class Go2NoteSettingsActivity extends PreferenceActivity implements OnSha
 			}
 		});
 		
-		Preference feedback = (Preference) this.findPreference("feedback");
+		Preference feedback = this.findPreference("feedback");
 		feedback.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference arg0) {

@@ -47,8 +47,8 @@ public class Go2NoteListItem extends RelativeLayout
 		noteText = (TextView) this.findViewById(android.R.id.text1);
 		addressText = (TextView) this.findViewById(R.id.address_text);
 		box = (CheckBox) this.findViewById(R.id.box);
-		leftColorIndicator = (View) this.findViewById(R.id.left_color_indicator);
-		rightColorIndicator = (View) this.findViewById(R.id.right_color_indicator);
+		leftColorIndicator = this.findViewById(R.id.left_color_indicator);
+		rightColorIndicator = this.findViewById(R.id.right_color_indicator);
 		
 		// When a button is clicked, save its new state.
 		box.setOnClickListener(new OnClickListener()
