@@ -111,7 +111,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 	/**
 	 * Kept in step with the zoom buttons and reapplied after a search result animates into view.
 	 */
-	protected int currentZoomLevel = 15;
+	protected int currentZoomLevel = Constants.CURRENT_ZOOM;
 	private boolean isMapShown = false;
 	private AlertDialog unsavedChangesDialog;
 	private SharedPreferences preferences;
@@ -176,7 +176,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			noteEditText.setText(intent
 					.getStringExtra(android.content.Intent.EXTRA_TEXT));
 
-		} else if ("AddNoteAction".equals(intent.getAction())) {
+		} else if (Constants.ACTION_ADD_NOTE.equals(intent.getAction())) {
 			if (searchManager != null) {
 				searchManager.stopSearch();
 			}
@@ -184,7 +184,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			setEditModeDefaultState();
 			imm.showSoftInput(noteEditText, InputMethodManager.SHOW_IMPLICIT);
 
-		} else if ("FindMyLocationAction".equals(intent.getAction())) {
+		} else if (Constants.ACTION_FIND_MY_LOCATION.equals(intent.getAction())) {
 			widget_go2note = true;
 			if (searchManager != null) {
 				searchManager.stopSearch();
@@ -195,7 +195,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			setProgressBarIndeterminateVisibility(true);
 			locationUpdateTimer();
 			slideUpMapStuff();
-		} else if ("OpenSearchAction".equals(intent.getAction())) {
+		} else if (Constants.ACTION_OPEN_SEARCH.equals(intent.getAction())) {
 			widget_go2note = true;
 			setEditModeDefaultState();
 			onSearchRequested();
@@ -264,7 +264,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 		if (locationUpdateReceiver == null)
 			locationUpdateReceiver = new LocationUpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("UpdateMyLocationAction");
+		intentFilter.addAction(Constants.INTENT_UPDATE_MY_LOCATION);
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(locationUpdateReceiver, intentFilter);
@@ -366,7 +366,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 							imm.hideSoftInputFromWindow(
 									noteEditText.getWindowToken(), 0);
 							finish();
-							cookToast("Go2Note saved.");
+							cookToast(Constants.GO2NOTE_SAVED);
 						} else {
 							Intent intent = Go2NoteListActivity
 									.createIntent(Go2NoteDetailsActivity.this);
@@ -386,7 +386,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 							imm.hideSoftInputFromWindow(
 									noteEditText.getWindowToken(), 0);
 							finish();
-							cookToast("Go2Note saved.");
+							cookToast(Constants.GO2NOTE_SAVED);
 						} else {
 							Intent intent = Go2NoteListActivity
 									.createIntent(Go2NoteDetailsActivity.this);
@@ -397,7 +397,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 						}
 					}
 				} else
-					cookToast("Cannot save empty note");
+					cookToast(Constants.CANNOT_SAVE_EMPTY_NOTE);
 			}
 		});
 	}
@@ -452,7 +452,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			// An empty note is still passed on when a map address is attached. saveNote then
 			// checks the text length itself.
 			if (noteEditText.getText().length() == 0 && !map_address_attached) {
-				cookToast("Cannot save empty note");
+				cookToast(Constants.CANNOT_SAVE_EMPTY_NOTE);
 				map_address_attached = false;
 			} else
 				saveNote();
@@ -660,7 +660,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 					R.drawable.marker_green);
 		mapOverlays = mapView.getOverlays();
 		mapOverlays.add(placePinMarkerOverlay);
-		mapController.setZoom(15);
+		mapController.setZoom(Constants.CURRENT_ZOOM);
 		mapController.setCenter(pinPoint);
 		mapView.invalidate();
 
@@ -775,8 +775,8 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			// There are three outcomes: no result list, a list with at least one address, or an
 			// empty list. Only the second moves the marker.
 			if (addresses == null) {
-				cookToast("Unable to get location");
-				addressSmallText.setText("Unable to get location");
+				cookToast(Constants.UNABLE_TO_GET_LOCATION);
+				addressSmallText.setText(Constants.UNABLE_TO_GET_LOCATION);
 			} else if (addresses.size() > 0) {
 				address = addresses.get(0);
 				List<Overlay> mapOverlays = mapView.getOverlays();
@@ -803,8 +803,8 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 				// confirmation.
 				changesPending = true;
 			} else {
-				cookToast("Unable to get location");
-				addressSmallText.setText("Unable to get location");
+				cookToast(Constants.UNABLE_TO_GET_LOCATION);
+				addressSmallText.setText(Constants.UNABLE_TO_GET_LOCATION);
 			}
 		}
 	}
@@ -832,7 +832,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			latestLocation.setLongitude(longitude);
 
 		} else if (app.getLatestLocation() == null) {
-			cookToast("Waiting for location");
+			cookToast(Constants.WAITING_FOR_LOCATION);
 			return;
 		} else {
 			latestLocation = app.getLatestLocation();
@@ -899,9 +899,9 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 		// shown both as a toast and under the map.
 		if (!(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
-			cookToast("Please enable a My Location source in system settings");
+			cookToast(Constants.NO_LOCATION_RECEIVERS_ENABLED);
 			addressSmallText
-					.setText("Please enable a My Location source in system settings");
+					.setText(Constants.NO_LOCATION_RECEIVERS_ENABLED);
 		} else {
 			// poll every 500 ms for a location update, give up after 20 tries
 			final Timer waitForLocation = new Timer();
@@ -945,7 +945,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 	private void searchAddress() {
 		// A null query only shows a toast. No lookup is started.
 		if (query == null) {
-			cookToast("Empty location");
+			cookToast(Constants.EMPTY_ADDRESS);
 		} else {
 			try {
 				SearchAddressTask searchAddressTask = new SearchAddressTask();
@@ -976,8 +976,8 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			setProgressBarIndeterminateVisibility(false);
 
 			if (addresses == null) {
-				cookToast("Unable to get location");
-				addressSmallText.setText("Unable to get location");
+				cookToast(Constants.UNABLE_TO_GET_LOCATION);
+				addressSmallText.setText(Constants.UNABLE_TO_GET_LOCATION);
 			} else if (addresses.size() > 0) {
 
 				address = addresses.get(0);
@@ -1034,8 +1034,8 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 				suggestions.saveRecentQuery(searchLocation, null);
 				changesPending = true;
 			} else {
-				cookToast("Unable to get location");
-				addressSmallText.setText("Unable to get location");
+				cookToast(Constants.UNABLE_TO_GET_LOCATION);
+				addressSmallText.setText(Constants.UNABLE_TO_GET_LOCATION);
 			}
 		}
 	}
@@ -1103,7 +1103,7 @@ public class Go2NoteDetailsActivity extends Go2NoteManagerActivity {
 			// off. While the service is not connected the broadcast is left alone.
 			if (mBoundService == null)
 				return;
-			if (intent.getAction().equals("UpdateMyLocationAction")) {
+			if (intent.getAction().equals(Constants.INTENT_UPDATE_MY_LOCATION)) {
 				latestLocation = mBoundService.getCurrentLocation();
 				locationUpdated = true;
 			}

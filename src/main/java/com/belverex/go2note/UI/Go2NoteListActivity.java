@@ -103,7 +103,7 @@ public class Go2NoteListActivity extends FragmentActivity {
 	if (locationUpdateReceiver == null) {
 	    locationUpdateReceiver = new LocationUpdateReceiver();
 	}
-	IntentFilter intentFilter = new IntentFilter("UpdateMyLocationAction");
+	IntentFilter intentFilter = new IntentFilter(Constants.INTENT_UPDATE_MY_LOCATION);
 	intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 	intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 	registerReceiver(locationUpdateReceiver, intentFilter);
@@ -198,7 +198,7 @@ public class Go2NoteListActivity extends FragmentActivity {
 	    // Filtering needs a known position. Without one only a toast is shown and the flag is left
 	    // unchanged.
 	    if (latestLocation == null) {
-		appUtilities.cookToast("Waiting for location");
+		appUtilities.cookToast(Constants.WAITING_FOR_LOCATION);
 		result = true;
 		break;
 	    }
@@ -404,7 +404,7 @@ public class Go2NoteListActivity extends FragmentActivity {
                     overridePendingTransition(R.anim.enter_right_to_left, R.anim.exit_right_to_left);
 		}
 		else {
-		    appUtilities.cookToast("Waiting for location");
+		    appUtilities.cookToast(Constants.WAITING_FOR_LOCATION);
 		}
 	    }
 	});
@@ -544,7 +544,7 @@ public class Go2NoteListActivity extends FragmentActivity {
 	    if (mBoundService == null) {
 		return;
 	    }
-	    if (intent.getAction().equals("UpdateMyLocationAction")) {
+	    if (intent.getAction().equals(Constants.INTENT_UPDATE_MY_LOCATION)) {
 		latestLocation = mBoundService.getCurrentLocation();
 		adapter.forceReload();
 	    }

@@ -301,8 +301,8 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 		// One instance is kept so that onPause unregisters the same object registered here.
 		if (locationUpdateReceiver == null)
 			locationUpdateReceiver = new LocationUpdateReceiver();
-		// The action string must equal the literal checked in LocationUpdateReceiver.
-		final IntentFilter intentFilter = new IntentFilter("UpdateMyLocationAction");
+		// The action must equal the one checked in LocationUpdateReceiver.
+		final IntentFilter intentFilter = new IntentFilter(Constants.INTENT_UPDATE_MY_LOCATION);
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(locationUpdateReceiver, intentFilter);
@@ -456,7 +456,7 @@ public class Go2NoteMapActivity extends FragmentMapActivity
 			// Left alone while the service is not connected.
 			if (mBoundService == null)
 				return;
-			if (intent.getAction().equals("UpdateMyLocationAction"))
+			if (intent.getAction().equals(Constants.INTENT_UPDATE_MY_LOCATION))
 			{
 				// Only the stored location changes; markers are not redrawn until a menu action
 				// runs.

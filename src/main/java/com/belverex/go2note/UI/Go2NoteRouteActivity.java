@@ -228,7 +228,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 		// unregisterReceiver in onPause.
 		if (locationUpdateReceiver == null)
 			locationUpdateReceiver = new LocationUpdateReceiver();
-		IntentFilter intentFilter = new IntentFilter("UpdateMyLocationAction");
+		IntentFilter intentFilter = new IntentFilter(Constants.INTENT_UPDATE_MY_LOCATION);
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(locationUpdateReceiver, intentFilter);
@@ -247,7 +247,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 			} else {
 				sensorrunning = false;
 				EditText toastText = new EditText(context);
-				toastText.setText("Unable to get compass orientation");
+				toastText.setText(Constants.UNABLE_TO_GET_ORIENTATION);
 				Toast pieceToast = Toast.makeText(context, toastText.getText(), Toast.LENGTH_SHORT);
 				pieceToast.show();
 			}
@@ -346,7 +346,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 				} else {
 					sensorrunning = false;
 					EditText toastText = new EditText(context);
-					toastText.setText("Unable to get compass orientation");
+					toastText.setText(Constants.UNABLE_TO_GET_ORIENTATION);
 					Toast pieceToast = Toast.makeText(context, toastText.getText(), Toast.LENGTH_SHORT);
 					pieceToast.show();
 					break;
@@ -707,7 +707,7 @@ public class Go2NoteRouteActivity extends FragmentMapActivity {
 			if (mBoundService == null)
 				return;
 			// The action string must match the one registered in onResume.
-			if (intent.getAction().equals("UpdateMyLocationAction")){
+			if (intent.getAction().equals(Constants.INTENT_UPDATE_MY_LOCATION)){
 				latestLocation = mBoundService.getCurrentLocation();
 			}
 			// The service's location listeners follow the screen state, so they stop while the

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import com.belverex.go2note.R;
 import com.belverex.go2note.UI.Go2NoteDetailsActivity;
 import com.belverex.go2note.UI.Go2NoteListActivity;
+import com.belverex.go2note.utils.Constants;
 
 /**
  * Attaches click actions to every instance of the home-screen widget on each update.
@@ -42,7 +43,7 @@ public class Go2NoteAppWidgetProvider extends AppWidgetProvider
 			Intent add_note = new Intent(context, Go2NoteDetailsActivity.class);
 			// The action is the only difference between the three Go2NoteDetailsActivity intents.
 			// If two actions were equal, their PendingIntents would match and collapse into one.
-			add_note.setAction("AddNoteAction");
+			add_note.setAction(Constants.ACTION_ADD_NOTE);
 			// NEW_TASK with MULTIPLE_TASK starts a separate task each time; EXCLUDE_FROM_RECENTS
 			// keeps that task out of the recent-apps list.
 			add_note.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
@@ -56,7 +57,7 @@ public class Go2NoteAppWidgetProvider extends AppWidgetProvider
 
 			// Кнопка Поиск
 			Intent search_intent = new Intent(context, Go2NoteDetailsActivity.class);
-			search_intent.setAction("OpenSearchAction");
+			search_intent.setAction(Constants.ACTION_OPEN_SEARCH);
 			search_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
@@ -65,7 +66,7 @@ public class Go2NoteAppWidgetProvider extends AppWidgetProvider
 
 			// Кнопка Моя позиция
 			Intent find_me = new Intent(context, Go2NoteDetailsActivity.class);
-			find_me.setAction("FindMyLocationAction");
+			find_me.setAction(Constants.ACTION_FIND_MY_LOCATION);
 			find_me.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
